@@ -1,0 +1,5 @@
+package com.velvenia.farmfun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
