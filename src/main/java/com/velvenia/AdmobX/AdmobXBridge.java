@@ -88,10 +88,10 @@ public class AdmobXBridge {
 		// Guards against building a second popup while one is shown; hideBannerAd resets it so the
 		// banner can be shown again.
 		if (adsinited==false){
+		 adsinited=true;
 		 s_activity.get().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					 adsinited=true;
 					 popUp= new PopupWindow(s_activity.get());
 					 popUp.setWidth(AdSize.BANNER.getWidth());
 					 popUp.setHeight(AdSize.BANNER.getHeight());
@@ -133,10 +133,11 @@ public class AdmobXBridge {
 			public void run() {
 				adsinited=false;
                 // Removing the ad view from its parent lets a later showBannerAd add the same view
-                // to a new layout.
+                // to a new layout; the anchor leaves the activity with the popup.
                 layout.removeAllViews();
                 mainLayout.removeAllViews();
 				popUp.dismiss();
+				((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
 			}
 		});
 		}

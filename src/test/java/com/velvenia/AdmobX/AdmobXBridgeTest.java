@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -63,6 +64,19 @@ public class AdmobXBridgeTest {
 		PopupWindow bottom = latestPopup();
 		assertTrue(bottom.isShowing());
 		assertEquals(Gravity.BOTTOM, gravityOf(bottom));
+	}
+
+	@Test
+	public void bannerShownTwiceBeforeTheUiThreadRunsIsBuiltOnce() throws InterruptedException {
+		AdmobXBridge.initBannerAd("banner-id");
+		Thread game = new Thread(() -> {
+			AdmobXBridge.showBannerAd("true");
+			AdmobXBridge.showBannerAd("true");
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(latestPopup().isShowing());
 	}
 
 	@Test
